@@ -66,7 +66,7 @@ public class DialogExit extends AlertDialog.Builder {
     public static void onOpenLink(Activity act) {
         if (LoadExit.MessExit != null) {
             try {
-                Intent viewSite = new Intent("android.intent.action.VIEW");
+                Intent viewSite = new Intent(Intent.ACTION_VIEW);
                 viewSite.setData(Uri.parse(LoadExit.LinkExit));
                 act.startActivity(viewSite);
             } catch (Exception e) {
