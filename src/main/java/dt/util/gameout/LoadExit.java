@@ -29,7 +29,7 @@ public class LoadExit {
         if (UtilTools.isNetworkAvailable(c) && !IsCheck) {
             MessExit = null;
             LinkExit = null;
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 // permitAll lets the blocking download run on the calling thread, which may be the
                 // main thread.
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
