@@ -50,13 +50,12 @@ public class LoadExit {
                 String[] arraLoadExitInfo = arraLoadExit[1].split(",");
                 // Rounding over [0, n) can give n, which is folded into 0. Index 0 then covers [0,
                 // 0.5) plus [n-0.5, n), so each of the n entries gets equal weight.
-                int indexLoadExit = (int) Math.round(Math.random() * ((double) arraLoadExitInfo.length));
+                int indexLoadExit = (int) Math.round(Math.random() * arraLoadExitInfo.length);
                 if (indexLoadExit == arraLoadExitInfo.length) {
                     indexLoadExit = 0;
                 }
                 try {
-                    String ArrLoadExitInfoStr = arraLoadExitInfo[indexLoadExit];
-                    String[] ArrLoadExitInfoStr_arr = ArrLoadExitInfoStr.split("#");
+                    String[] ArrLoadExitInfoStr_arr = arraLoadExitInfo[indexLoadExit].split("#");
                     // Entries with fewer than three fields, or with id 30000, leave both fields
                     // null.
                     if (ArrLoadExitInfoStr_arr.length >= 3 && !ArrLoadExitInfoStr_arr[0].equalsIgnoreCase("30000")) {
