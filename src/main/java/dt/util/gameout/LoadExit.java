@@ -41,9 +41,6 @@ public class LoadExit {
             if (!UtilTools.isStrNullOrEmpty(RetVal)) {
                 // Response format: flag@entry,entry,... where each entry is id#message#link
                 String[] arraLoadExit = RetVal.split("@");
-                if (arraLoadExit.length > 0) {
-                    arraLoadExit[0].equalsIgnoreCase("1");
-                }
                 if (arraLoadExit.length < 2) {
                     return;
                 }
